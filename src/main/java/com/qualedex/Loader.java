@@ -19,13 +19,15 @@ public class Loader {
 	 * @return FileConfiguration - the config file
 	 */
 	public static FileConfiguration loadConfig(Plugin plugin) {
+		// The shipped config.yml is written first, so the config read below holds its "crons".
+		plugin.saveDefaultConfig();
+		
 		FileConfiguration config = plugin.getConfig();
 		
 		// An empty "crons" default is copied into the saved config when the key is absent.
 		config.addDefault("crons", new String[0]);
 		
 		config.options().copyDefaults(true);
-		plugin.saveDefaultConfig();
 		
 		return config;
 	}
