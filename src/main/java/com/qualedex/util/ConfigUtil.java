@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 public class ConfigUtil {
 	/**
-	 * The name match ignores case, so "Job" and "job" count as the same cron.
+	 * The name must match exactly, as the config keys and cronMap do.
 	 */
 	public static boolean cronExists(String name, Plugin plugin) {
 		FileConfiguration config = plugin.config;
@@ -24,7 +24,7 @@ public class ConfigUtil {
 		while (iterator.hasNext()) {
 			String cronName = iterator.next();
 			
-			if (cronName.equalsIgnoreCase(name))
+			if (cronName.equals(name))
 				return true;
 		}
 		
@@ -111,8 +111,8 @@ public class ConfigUtil {
 		while (iterator.hasNext()) {
 			String current = iterator.next();
 			
-			// The comparison ignores case.
-			if (current.equalsIgnoreCase(item))
+			// The comparison is exact, as in removeList.
+			if (current.equals(item))
 				return true;
 		}
 		
