@@ -38,9 +38,9 @@ public class BukkitScheduler {
 	 * One server tick: runs every task that is due and was not cancelled by an earlier one.
 	 */
 	public void tick() {
-		for (Map.Entry<Integer, Task> entry : new ArrayList<Map.Entry<Integer, Task>>(tasks.entrySet())) {
-			Task task = entry.getValue();
-			if (task.nextTick <= currentTick && tasks.get(entry.getKey()) == task) {
+		for (Integer id : new ArrayList<Integer>(tasks.keySet())) {
+			Task task = tasks.get(id);
+			if (task != null && task.nextTick <= currentTick) {
 				task.nextTick += task.period;
 				task.runnable.run();
 			}
