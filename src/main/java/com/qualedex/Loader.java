@@ -6,6 +6,7 @@ import java.util.Set;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemoryConfiguration;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -24,8 +25,8 @@ public class Loader {
 		
 		FileConfiguration config = plugin.getConfig();
 		
-		// An empty "crons" default is copied into the saved config when the key is absent.
-		config.addDefault("crons", new String[0]);
+		// An empty "crons" section is the default, created in the config when the key is absent.
+		config.addDefault("crons", new MemoryConfiguration());
 		
 		config.options().copyDefaults(true);
 		

@@ -85,6 +85,11 @@ public class CronTest {
 		assertTrue(log.contains("[QualeDex] This plugin has been enabled!"));
 		assertEquals("crons: {}\n", saved());
 		assertTrue(send("cron list").contains("No registered crons."));
+		
+		Files.write(new File(folder, "QualeDex/config.yml").toPath(), new byte[0]);
+		server = new Server();
+		server.load(folder);
+		assertTrue(send("cron list").contains("No registered crons."));
 	}
 	
 	@Test

@@ -12,16 +12,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemoryConfiguration;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-public class FileConfiguration extends ConfigurationSection {
+public class FileConfiguration extends MemoryConfiguration {
 	private Map<String, Object> defaults = new LinkedHashMap<String, Object>();
 	private boolean copyDefaults;
-	
-	public FileConfiguration() {
-		super(new LinkedHashMap<String, Object>());
-	}
 	
 	public void addDefault(String path, Object value) {
 		defaults.put(path, value);
@@ -36,6 +33,16 @@ public class FileConfiguration extends ConfigurationSection {
 			copyDefaults = value;
 			return this;
 		}
+	}
+	
+	/**
+	 * An absent path reads its default; a section default is first created, empty, in the config.
+	 */
+	public Object get(String path) {
+		Object value = super.get(path);
+		if (value == null && defaults.get(path) instanceof ConfigurationSection)
+			set(path, value = new LinkedHashMap<String, Object>());
+		return value != null ? value : defaults.get(path);
 	}
 	
 	/**
@@ -60,8 +67,8 @@ public class FileConfiguration extends ConfigurationSection {
 	public void save(File file) throws IOException {
 		if (copyDefaults) {
 			for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-				if (get(entry.getKey()) == null)
-					set(entry.getKey(), entry.getValue());
+				if (super.get(entry.getKey()) == null)
+					set(entry.getKey(), get(entry.getKey()));
 			}
 		}
 		DumperOptions options = new DumperOptions();
