@@ -194,6 +194,7 @@ public class CronTest {
 		send("cron command add job /say hi");
 		assertTrue(send("cron remove JOB").contains("There is no exsiting cron with the name JOB."));
 		assertTrue(send("cron seconds JOB 9").contains("A cron with the name JOB does not exist."));
+		assertTrue(send("cron command add JOB /say hi").contains("A cron with the name JOB does not exist."));
 		assertEquals("[]", send("cron command remove job /SAY HI"));
 		assertTrue(saved().contains("job:\n    seconds: 1\n    commands:\n    - /say hi\n"));
 		assertFalse(saved().contains("JOB"));
