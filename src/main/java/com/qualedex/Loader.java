@@ -74,9 +74,9 @@ public class Loader {
 			
 			// The interval is in ticks at 20 per second, so 60 seconds is 1200 ticks. A delay of 0
 			// runs it at once.
-			int cronId = scheduler.scheduleSyncRepeatingTask(plugin, runnable, 0, (seconds*20L));
+			int taskId = scheduler.scheduleSyncRepeatingTask(plugin, runnable, 0, (seconds*20L));
 			
-			plugin.cronMap.put(cronName, cronId);
+			plugin.cronMap.put(cronName, taskId);
 		}
 	}
 }
